@@ -1,0 +1,31 @@
+// Stand-in for brigadier's IntegerArgumentType: a whole number within inclusive bounds.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.*;
+import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.exceptions.*;
+
+public final class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int min, max;
+
+    private IntegerArgumentType(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+
+    @Override
+    public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int value;
+        try {
+            value = Integer.parseInt(reader.readWord());
+        } catch (NumberFormatException e) {
+            throw new CommandSyntaxException("Expected integer");
+        }
+        if (value < min) throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value);
+        if (value > max) throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + value);
+        return value;
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's PersistentStateManager: gets or creates world data by id, loading
+// <id>.dat (gzipped NBT) from the world's data folder, and saves dirty data back there.
+package net.minecraft;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class class_26 {
+    private final File dir;
+    private final Map<String, class_18> loaded = new LinkedHashMap<>();
+
+    public class_26(File dir) {
+        this.dir = dir;
+    }
+
+    public <T extends class_18> T method_17924(Function<class_2487, T> reader, Supplier<T> supplier, String id) {
+        @SuppressWarnings("unchecked")
+        T state = (T) loaded.get(id);
+        if (state == null) {
+            File file = new File(dir, id + ".dat");
+            if (file.isFile()) {
+                try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)))) {
+                    state = reader.apply(class_2487.read(in).method_10562("data"));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            } else {
+                state = supplier.get();
+            }
+            loaded.put(id, state);
+        }
+        return state;
+    }
+
+    public void save() {
+        for (Map.Entry<String, class_18> e : loaded.entrySet()) {
+            if (!e.getValue().isDirty()) {
+                continue;
+            }
+            dir.mkdirs();
+            class_2487 root = new class_2487();
+            root.method_10566("data", e.getValue().method_75(new class_2487()));
+            try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(new File(dir, e.getKey() + ".dat"))))) {
+                root.write(out);
+            } catch (IOException ex) {
+                throw new UncheckedIOException(ex);
+            }
+            e.getValue().setDirty(false);
+        }
+    }
+}
