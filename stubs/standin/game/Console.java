@@ -83,13 +83,14 @@ public final class Console {
         Console console = new Console(new MinecraftServer(gameDir), client, loader.getEntrypoints("modmenu", ModMenuApi.class));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("stop"); ) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) {
+            // Leading space is dropped; trailing space stays for tab completion of the next word.
+            line = line.stripLeading();
+            if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
             System.out.println("> " + line);
             try {
-                console.run(line.split(" +"), line);
+                console.run(line.strip().split(" +"), line);
             } catch (RuntimeException e) {
                 System.out.println("? " + (e.getMessage() == null ? e : e.getMessage()));
             }
@@ -124,7 +125,7 @@ public final class Console {
                 }
                 world(w, 5).setBlockState(pos(w, 1), block.method_9564());
             }
-            case "console" -> server.runCommand(new class_2168(null, server.method_30002(), server, 4), command(line));
+            case "console" -> server.runCommand(new class_2168(null, server.method_30002(), server, 4), command(line).strip());
             case "hud" -> HudRenderCallback.EVENT.listeners().forEach(l -> l.onHudRender(new class_332(), 0f));
             case "glow" -> System.out.println("[client] glowing " + w[1] + ": " + clientPlayer(arg(w, 1)).method_5851());
             case "nametag" -> System.out.println("[client] name tag " + w[1] + ": "
@@ -171,7 +172,7 @@ public final class Console {
 
     private void playerAction(class_3222 p, String[] w, String line) {
         switch (arg(w, 1).startsWith("/") ? "/" : w[1]) {
-            case "/" -> server.runCommand(p.getCommandSource(), command(line));
+            case "/" -> server.runCommand(p.getCommandSource(), command(line).strip());
             case "tab" -> {
                 List<String> s = server.dispatcher.getCompletionSuggestions(command(line), p.getCommandSource()).join()
                         .getList().stream().map(Suggestion::getText).toList();

@@ -116,9 +116,11 @@ public class MinecraftServer {
     }
 
     public void moveTo(class_3222 player, class_3218 world, double x, double y, double z) {
-        player.method_51469().players.remove(player);
-        world.players.add(player);
-        player.world = world;
+        if (player.world != world) {
+            player.method_51469().players.remove(player);
+            world.players.add(player);
+            player.world = world;
+        }
         player.x = x;
         player.y = y;
         player.z = z;

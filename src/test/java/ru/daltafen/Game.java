@@ -1,0 +1,60 @@
+package ru.daltafen;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the stand-in game as a person would: its launcher in a JVM of its own (Mixin boots once per
+ * JVM), in a game folder, one console line after another; the answer is everything it printed.
+ */
+public final class Game {
+    public final Path dir;
+
+    public Game(Path dir) {
+        this.dir = dir;
+    }
+
+    public Game config(String file, String json) throws IOException {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config").resolve(file), json);
+        return this;
+    }
+
+    public String read(String file) throws IOException {
+        return Files.readString(dir.resolve(file));
+    }
+
+    public String play(String... lines) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "standin.launch.Launcher")
+                .directory(dir.toFile()).redirectErrorStream(true).start();
+        p.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().close();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+            throw new AssertionError("the game failed:\n" + out);
+        }
+        return out;
+    }
+
+    /** What one console line printed, up to the next line's echo (its first time, or its last). */
+    public static String after(String out, String line) {
+        return slice(out, out.indexOf("> " + line + "\n"), line);
+    }
+
+    public static String afterLast(String out, String line) {
+        return slice(out, out.lastIndexOf("> " + line + "\n"), line);
+    }
+
+    private static String slice(String out, int start, String line) {
+        if (start < 0) {
+            throw new AssertionError("no line " + line + " in\n" + out);
+        }
+        start += line.length() + 3;
+        int end = out.indexOf("\n> ", start - 1);
+        return out.substring(start, end < 0 ? out.length() : end + 1);
+    }
+}
