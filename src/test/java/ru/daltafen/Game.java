@@ -49,6 +49,15 @@ public final class Game {
         return slice(out, out.lastIndexOf("> " + line + "\n"), line);
     }
 
+    /** The same for its n-th time (from 0). */
+    public static String after(String out, String line, int n) {
+        int at = -1;
+        for (int i = 0; i <= n; i++) {
+            at = out.indexOf("> " + line + "\n", at + 1);
+        }
+        return slice(out, at, line);
+    }
+
     private static String slice(String out, int start, String line) {
         if (start < 0) {
             throw new AssertionError("no line " + line + " in\n" + out);
