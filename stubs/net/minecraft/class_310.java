@@ -6,6 +6,8 @@ package net.minecraft;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
@@ -25,6 +27,7 @@ public class class_310 implements Executor {
     private final class_1060 textureManager = new class_1060();
     private final class_898 renderDispatcher = new class_898();
     private final Deque<Runnable> tasks = new ArrayDeque<>();
+    private final Map<UUID, class_742> others = new HashMap<>();
 
     public class_310(File runDirectory) {
         this.field_1697 = runDirectory;
@@ -110,8 +113,6 @@ public class class_310 implements Executor {
             field_1687.players.add(p);
         }
     }
-
-    private final java.util.Map<UUID, class_742> others = new java.util.HashMap<>();
 
     private class_742 clientPlayer(class_3222 sp) {
         class_742 p = others.computeIfAbsent(sp.method_5667(), id -> new class_742(field_1687, sp.method_7334()));

@@ -147,11 +147,13 @@ class BazaGameTest {
     @Test
     void controlBlocksInOwnedBaseAreForOwnersAndOps() throws Exception {
         String out = new Game(dir).play("join Alice op", "join Bob", "join Carol", "Alice /clan create Red",
-                "Alice /clan invite Bob", "Bob /clan accept", "Alice /baz create home 10", "Alice /baz create free 5",
-                "Alice /baz point free", "Alice /baz link home Red", "setblock 6 64 8 lever", "setblock 7 64 8 lever",
-                "setblock -3 0 4 oak_button", "setblock 2 64 2 stone", "Alice /clan leave", "Carol use 6 64 8",
-                "Carol use 7 64 8", "Carol use -3 0 4", "Carol use 2 64 2", "Bob use 6 64 8", "Alice use -3 0 4");
+                "Alice /clan invite Bob", "Bob /clan accept", "Alice /baz create home 10", "Alice at 100 64 0",
+                "Alice /baz create free 5", "Alice /baz link home Red", "setblock 6 64 8 lever", "setblock 7 64 8 lever",
+                "setblock -3 0 4 oak_button", "setblock 2 64 2 stone", "setblock 103 64 4 lever", "Alice /clan leave",
+                "Carol use 6 64 8", "Carol use 7 64 8", "Carol use -3 0 4", "Carol use 2 64 2", "Carol use 103 64 4",
+                "Bob use 6 64 8", "Alice use -3 0 4");
         has(out, "[Server] Carol may not use minecraft:lever at 6, 64, 8", "[Server] Carol used minecraft:lever at 7, 64, 8",
+                "[Server] Carol used minecraft:lever at 103, 64, 4",
                 "[Server] Carol may not use minecraft:oak_button at -3, 0, 4", "[Server] Carol used minecraft:stone at 2, 64, 2",
                 "[Server] Bob used minecraft:lever at 6, 64, 8", "[Server] Alice used minecraft:oak_button at -3, 0, 4");
     }
@@ -173,9 +175,9 @@ class BazaGameTest {
         Game game = new Game(dir);
         game.play("join Alice op", "join Bob", "join Carol", "Alice /clan create Red", "Alice /clan invite Bob",
                 "Bob /clan accept", "Alice /clan invite Carol", "Alice /baz create home 20 Дом", "Alice /baz link home Red");
-        String out = game.play("join Alice op", "Alice /baz list", "Alice /clan info", "client", "join Carol",
-                "Carol /clan accept");
-        has(out, "- home @ minecraft:overworld 0, 64, 0 r=20 cp=0, 64, 0 — клан \"Red\"", "§7- §fBob§7 [участник]",
+        String out = game.play("join Alice op", "Alice /baz list", "Alice /clan info", "client", "Zed /clan info",
+                "tick x", "join Carol", "Carol /clan accept");
+        has(out, "? no player Zed online", "? not a number: x", "- home @ minecraft:overworld 0, 64, 0 r=20 cp=0, 64, 0 — клан \"Red\"", "§7- §fBob§7 [участник]",
                 "[client] clan \"Red\" #b237ed members [Alice, Bob]", "[Carol] Вы вступили в клан «Red».");
     }
 
