@@ -1,9 +1,12 @@
 package ru.daltafen;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -27,6 +30,13 @@ public final class Game {
         return Files.readString(dir.resolve(file));
     }
 
+    /** Plays the setup lines, then the others. */
+    public String play(String[] setup, String... lines) throws IOException, InterruptedException {
+        String[] all = Arrays.copyOf(setup, setup.length + lines.length);
+        System.arraycopy(lines, 0, all, setup.length, lines.length);
+        return play(all);
+    }
+
     public String play(String... lines) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), "standin.launch.Launcher")
@@ -38,6 +48,12 @@ public final class Game {
             throw new AssertionError("the game failed:\n" + out);
         }
         return out;
+    }
+
+    public static void has(String out, String... parts) {
+        for (String part : parts) {
+            assertTrue(out.contains(part), () -> "missing " + part + " in\n" + out);
+        }
     }
 
     /** What one console line printed, up to the next line's echo (its first time, or its last). */

@@ -2,8 +2,8 @@ package ru.daltafen.baza;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.daltafen.Game.after;
+import static ru.daltafen.Game.has;
 import static ru.daltafen.Game.afterLast;
 
 import java.nio.file.Path;
@@ -19,12 +19,6 @@ class BazaGameTest {
 
     @TempDir
     Path dir;
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out.contains(part), () -> "missing " + part + " in\n" + out);
-        }
-    }
 
     @Test
     void firstStartWritesServerSettingsWithDefaults() throws Exception {

@@ -2,8 +2,8 @@ package ru.daltafen.clan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.daltafen.Game.after;
+import static ru.daltafen.Game.has;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -21,20 +21,13 @@ class ClanGameTest {
     @TempDir
     Path dir;
 
-    private static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out.contains(part), () -> "missing " + part + " in\n" + out);
-        }
-    }
-
     /** Alice leads Red with Bob and Carol as members; Dave and Eve are online without a clan. */
+    private static final String[] SETUP = {"join Alice op", "join Bob", "join Carol", "join Dave", "join Eve",
+        "Alice /clan create Red", "Alice /clan invite Bob", "Bob /clan accept", "Alice /clan invite Carol",
+        "Carol /clan accept"};
+
     private String play(String... lines) throws Exception {
-        String[] setup = {"join Alice op", "join Bob", "join Carol", "join Dave", "join Eve", "Alice /clan create Red",
-            "Alice /clan invite Bob", "Bob /clan accept", "Alice /clan invite Carol", "Carol /clan accept"};
-        String[] all = new String[setup.length + lines.length];
-        System.arraycopy(setup, 0, all, 0, setup.length);
-        System.arraycopy(lines, 0, all, setup.length, lines.length);
-        return new Game(dir).play(all);
+        return new Game(dir).play(SETUP, lines);
     }
 
     @Test

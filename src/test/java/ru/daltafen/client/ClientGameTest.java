@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.daltafen.Game.after;
+import static ru.daltafen.Game.has;
 import static ru.daltafen.Game.afterLast;
 
 import java.nio.file.Files;
@@ -19,20 +20,13 @@ class ClientGameTest {
     @TempDir
     Path dir;
 
-    private static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out.contains(part), () -> "missing " + part + " in\n" + out);
-        }
-    }
-
     /** Alice leads Red with bob and Carol; Dave has no clan. */
+    private static final String[] SETUP = {"join Alice op", "join bob", "join Carol", "join Dave",
+        "Alice /clan create Red", "Alice /clan invite bob", "bob /clan accept", "Alice /clan invite Carol",
+        "Carol /clan accept"};
+
     private String play(String... lines) throws Exception {
-        String[] setup = {"join Alice op", "join bob", "join Carol", "join Dave", "Alice /clan create Red",
-            "Alice /clan invite bob", "bob /clan accept", "Alice /clan invite Carol", "Carol /clan accept"};
-        String[] all = new String[setup.length + lines.length];
-        System.arraycopy(setup, 0, all, 0, setup.length);
-        System.arraycopy(lines, 0, all, setup.length, lines.length);
-        return new Game(dir).play(all);
+        return new Game(dir).play(SETUP, lines);
     }
 
     @Test

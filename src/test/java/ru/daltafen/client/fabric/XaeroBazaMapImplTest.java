@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.daltafen.Game.after;
+import static ru.daltafen.Game.has;
 
 import java.nio.file.Path;
 
@@ -17,12 +18,6 @@ import ru.daltafen.baza.BazaClientView;
 class XaeroBazaMapImplTest {
     @TempDir
     Path dir;
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out.contains(part), () -> "missing " + part + " in\n" + out);
-        }
-    }
 
     @Test
     void mapDrawsBasesOfItsDimensionClanMatesAndHoverLabel() throws Exception {
