@@ -38,8 +38,9 @@ public final class Game {
     }
 
     public String play(String... lines) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), "standin.launch.Launcher")
+        // The skin site's downloads go to a closed port of this machine (as a proxy), never out.
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dhttps.proxyHost=127.0.0.1",
+                "-Dhttps.proxyPort=9", "-cp", System.getProperty("java.class.path"), "standin.launch.Launcher")
                 .directory(dir.toFile()).redirectErrorStream(true).start();
         p.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
         p.getOutputStream().close();
