@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -15,6 +17,10 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Game {
     public final Path dir;
+    /** Extra JVM options; later ones win. */
+    public final List<String> jvmArgs = new ArrayList<>();
+    /** Runs where the input has a line "#pause", before the lines after it are sent. */
+    public Runnable pause = () -> { };
 
     public Game(Path dir) {
         this.dir = dir;
@@ -38,17 +44,30 @@ public final class Game {
     }
 
     public String play(String... lines) throws IOException, InterruptedException {
-        // The skin site's downloads go to a closed port of this machine (as a proxy), never out.
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dhttps.proxyHost=127.0.0.1",
-                "-Dhttps.proxyPort=9", "-cp", System.getProperty("java.class.path"), "standin.launch.Launcher")
-                .directory(dir.toFile()).redirectErrorStream(true).start();
-        p.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+        Process p = new ProcessBuilder(java()).directory(dir.toFile()).redirectErrorStream(true).start();
+        for (String line : lines) {
+            if (line.equals("#pause")) {
+                p.getOutputStream().flush();
+                pause.run();
+            } else {
+                p.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+        }
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
             throw new AssertionError("the game failed:\n" + out);
         }
         return out;
+    }
+
+    /** The skin site's downloads go through a proxy on this machine: by default a closed port, never out. */
+    private List<String> java() {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+                "-Dhttps.proxyHost=127.0.0.1", "-Dhttps.proxyPort=9"));
+        cmd.addAll(jvmArgs);
+        cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), "standin.launch.Launcher"));
+        return cmd;
     }
 
     public static void has(String out, String... parts) {

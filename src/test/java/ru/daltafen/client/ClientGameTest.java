@@ -7,8 +7,21 @@ import static ru.daltafen.Game.after;
 import static ru.daltafen.Game.has;
 import static ru.daltafen.Game.afterLast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +93,68 @@ class ClientGameTest {
         assertTrue(Files.isDirectory(dir.resolve("chibi_baza/skin_cache")));
         assertEquals("", after(out, "hud", 2));
         assertFalse(after(out, "hud", 3).contains("[draw]"));
+    }
+
+    @Test
+    void offlineHeadWithDefaultSkinIsFetchedFromSkinSiteAndCached() throws Exception {
+        // The skin site stands in behind a proxy on this machine, with a certificate for its host that the game trusts.
+        Path store = dir.resolve("site.p12");
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "site",
+                "-keyalg", "RSA", "-dname", "CN=skins.example", "-ext", "san=dns:skins.example", "-keystore", store.toString(),
+                "-storetype", "PKCS12", "-storepass", "secret").start().waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(Files.newInputStream(store), "secret".toCharArray());
+        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        km.init(keys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(km.getKeyManagers(), null, null);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        Path cache = dir.resolve("chibi_baza/skin_cache");
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread site = new Thread(() -> {
+                try (Socket s = proxy.accept()) {
+                    asked.add(head(s.getInputStream()));
+                    s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(s, "skins.example", s.getPort(), false);
+                    secure.setUseClientMode(false);
+                    asked.add(head(secure.getInputStream()));
+                    secure.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\nskin"
+                            .getBytes(StandardCharsets.US_ASCII));
+                    secure.close();
+                } catch (IOException e) {
+                    asked.add(e.toString());
+                }
+            });
+            site.start();
+            Game game = new Game(dir).config("chibi_baza-client.json", "{\"clanHudOfflineHeads\": true}");
+            game.jvmArgs.addAll(List.of("-Dhttps.proxyPort=" + proxy.getLocalPort(), "-Djavax.net.ssl.trustStore=" + store,
+                    "-Djavax.net.ssl.trustStorePassword=secret"));
+            game.pause = () -> awaitCachedSkin(cache);
+            String out = game.play(SETUP, "quit Carol", "hud", "#pause", "hud");
+            site.join(10_000);
+            assertEquals(List.of("CONNECT skins.example:443", "GET /uploads/user/skin/Carol.png"), asked);
+            has(after(out, "hud", 1), "[client] texture chibi_baza:chibi_head/", "= skin file ", "chibi_baza/skin_cache/");
+        }
+    }
+
+    /** The first line of an HTTP request head, read up to its blank line, without the protocol. */
+    private static String head(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        while (sb.indexOf("\r\n\r\n") < 0) {
+            sb.append((char) in.read());
+        }
+        return sb.substring(0, sb.indexOf(" HTTP/"));
+    }
+
+    private static void awaitCachedSkin(Path cache) {
+        try {
+            for (int i = 0; i < 100 && !(Files.isDirectory(cache) && Files.list(cache).anyMatch(f -> f.toFile().length() == 4)); i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(300);
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
