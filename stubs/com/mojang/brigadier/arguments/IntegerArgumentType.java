@@ -1,9 +1,9 @@
 // Stand-in for brigadier's IntegerArgumentType: a whole number within inclusive bounds.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.*;
-import com.mojang.brigadier.context.*;
-import com.mojang.brigadier.exceptions.*;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class IntegerArgumentType implements ArgumentType<Integer> {
     private final int min, max;

@@ -1,9 +1,9 @@
 // Stand-in for brigadier's StringArgumentType: one word, or the rest of the line.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.*;
-import com.mojang.brigadier.context.*;
-import com.mojang.brigadier.exceptions.*;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
     private final boolean greedy;

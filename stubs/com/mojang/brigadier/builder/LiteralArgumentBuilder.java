@@ -1,11 +1,13 @@
 // Stand-in for brigadier's LiteralArgumentBuilder and LiteralCommandNode: a fixed keyword.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.*;
-import com.mojang.brigadier.context.*;
-import com.mojang.brigadier.suggestion.*;
-import java.util.*;
-import java.util.concurrent.*;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
     private final String literal;

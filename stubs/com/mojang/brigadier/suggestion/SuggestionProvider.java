@@ -1,9 +1,9 @@
 // Stand-in for brigadier's SuggestionProvider: custom completions for an argument.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.context.*;
-import com.mojang.brigadier.exceptions.*;
-import java.util.concurrent.*;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.concurrent.CompletableFuture;
 
 @FunctionalInterface
 public interface SuggestionProvider<S> {

@@ -1,8 +1,10 @@
 // Stand-in for brigadier's SuggestionsBuilder: collects completions for the input from `start` on.
 package com.mojang.brigadier.suggestion;
 
-import java.util.*;
-import java.util.concurrent.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
     private final String input;
