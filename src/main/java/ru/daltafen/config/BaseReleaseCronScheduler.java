@@ -166,7 +166,7 @@ public final class BaseReleaseCronScheduler {
         }
         if (field.startsWith("*/")) {
             int step = Integer.parseInt(field.substring(2));
-            return step > 0 && value % step == 0;
+            return step > 0 && (value - min) % step == 0;
         }
         if (field.contains(",")) {
             for (String part : field.split(",")) {

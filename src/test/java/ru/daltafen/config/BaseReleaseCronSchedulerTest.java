@@ -20,6 +20,10 @@ class BaseReleaseCronSchedulerTest {
         assertTrue(matches(SUNDAY, "30 23 20 12 7"));
         assertTrue(matches(SUNDAY, "0,30 22,23 * * 6,7"));
         assertFalse(matches(SUNDAY, "*/7 * * * *"));
+        // Steps count from the field's first value, as in cron: days 1, 20 and months 1, 4, 7, 10.
+        assertTrue(matches(SUNDAY, "30 23 */19 * *"));
+        assertFalse(matches(SUNDAY, "30 23 */2 * *"));
+        assertFalse(matches(SUNDAY, "30 23 * */3 *"));
         assertFalse(matches(SUNDAY, "30 23 21 * *"));
         assertFalse(matches(SUNDAY, "30 23 * * 1"));
         assertFalse(matches(SUNDAY, "30 23 * *"));
