@@ -10,16 +10,25 @@ import dev.architectury.event.events.common.CommandRegistrationEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_3004;
 import net.minecraft.class_3218;
@@ -36,6 +45,8 @@ public class MinecraftServer {
     private final class_3004 bossBars = new class_3004();
     public final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
     private int ticks;
+    /** The world's time, shared by its dimensions, kept across restarts. */
+    private final File levelFile;
     /** The network login, before the join event: the stand-in game connects its client here. */
     public Consumer<class_3222> onLogin = player -> { };
 
@@ -44,6 +55,15 @@ public class MinecraftServer {
         worlds.put(class_1937.field_25179, new class_3218(this, class_1937.field_25179, new File(world, "data")));
         worlds.put(class_1937.field_25180, new class_3218(this, class_1937.field_25180, new File(world, "DIM-1/data")));
         userCache = new class_3312(new File(gameDir, "usercache.json"));
+        levelFile = new File(world, "level.dat");
+        if (levelFile.isFile()) {
+            try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(levelFile)))) {
+                long time = class_2487.read(in).method_10537("Time");
+                worlds.values().forEach(w -> w.time = time);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         for (CommandRegistrationEvent l : CommandRegistrationEvent.EVENT.listeners()) {
             l.register(dispatcher, new class_7157() { }, class_2170.class_5364.ALL);
         }
@@ -143,5 +163,13 @@ public class MinecraftServer {
             w.method_17983().save();
         }
         userCache.save();
+        class_2487 level = new class_2487();
+        level.method_10544("Time", method_30002().time);
+        levelFile.getParentFile().mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(levelFile)))) {
+            level.write(out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

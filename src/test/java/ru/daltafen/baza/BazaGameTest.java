@@ -165,14 +165,18 @@ class BazaGameTest {
     }
 
     @Test
-    void basesClansAndInvitesComeBackAfterRestart() throws Exception {
+    void basesClansInvitesAndTimeComeBackAfterRestart() throws Exception {
         Game game = new Game(dir);
-        game.play("join Alice op", "join Bob", "join Carol", "Alice /clan create Red", "Alice /clan invite Bob",
-                "Bob /clan accept", "Alice /clan invite Carol", "Alice /baz create home 20 Дом", "Alice /baz link home Red");
+        game.play("join Alice op", "join Bob", "join Carol", "join Dave", "Alice /clan create Red", "Alice /clan invite Bob",
+                "Bob /clan accept", "Alice /clan invite Carol", "Alice /baz create home 20 Дом", "Alice /baz link home Red",
+                "tick 3000", "Alice /clan invite Dave");
         String out = game.play("join Alice op", "Alice /baz list", "Alice /clan info", "client", "Zed /clan info",
-                "tick x", "join Carol", "Carol /clan accept");
-        has(out, "? no player Zed online", "? not a number: x", "- home @ minecraft:overworld 0, 64, 0 r=20 cp=0, 64, 0 — клан \"Red\"", "§7- §fBob§7 [участник]",
+                "tick x", "join Carol", "Carol /clan accept", "join Dave", "tick 3600", "Dave /clan accept");
+        has(out, "? no player Zed online", "? not a number: x",
+                "- home @ minecraft:overworld 0, 64, 0 r=20 cp=0, 64, 0 — клан \"Red\"", "§7- §fBob§7 [участник]",
                 "[client] clan \"Red\" #b237ed members [Alice, Bob]", "[Carol] Вы вступили в клан «Red».");
+        // The world's time went on from 3000, so Dave's invite has lapsed.
+        has(after(out, "Dave /clan accept"), "[Dave] §cНет активных заявок или приглашений.");
     }
 
     @Test
