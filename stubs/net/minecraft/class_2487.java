@@ -2,13 +2,21 @@
 package net.minecraft;
 
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.DataOutput;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 public class class_2487 implements class_2520 {
     // Values are String, Integer, Long, int[], class_2487 or class_2499.
@@ -61,6 +69,24 @@ public class class_2487 implements class_2520 {
         out.writeByte(10);
         out.writeUTF("");
         write(out, this);
+    }
+
+    /** Reads a gzipped NBT file, as the game's .dat files are. */
+    public static class_2487 readCompressed(File file) {
+        try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)))) {
+            return read(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void writeCompressed(File file) {
+        file.getParentFile().mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(file)))) {
+            write(out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static class_2487 read(DataInput in) throws IOException {

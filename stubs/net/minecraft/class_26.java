@@ -2,19 +2,11 @@
 // <id>.dat (gzipped NBT) from the world's data folder, and saves dirty data back there.
 package net.minecraft;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public class class_26 {
     private final File dir;
@@ -29,15 +21,7 @@ public class class_26 {
         T state = (T) loaded.get(id);
         if (state == null) {
             File file = new File(dir, id + ".dat");
-            if (file.isFile()) {
-                try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)))) {
-                    state = reader.apply(class_2487.read(in).method_10562("data"));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            } else {
-                state = supplier.get();
-            }
+            state = file.isFile() ? reader.apply(class_2487.readCompressed(file).method_10562("data")) : supplier.get();
             loaded.put(id, state);
         }
         return state;
@@ -48,14 +32,9 @@ public class class_26 {
             if (!e.getValue().isDirty()) {
                 continue;
             }
-            dir.mkdirs();
             class_2487 root = new class_2487();
             root.method_10566("data", e.getValue().method_75(new class_2487()));
-            try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(new File(dir, e.getKey() + ".dat"))))) {
-                root.write(out);
-            } catch (IOException ex) {
-                throw new UncheckedIOException(ex);
-            }
+            root.writeCompressed(new File(dir, e.getKey() + ".dat"));
             e.getValue().setDirty(false);
         }
     }

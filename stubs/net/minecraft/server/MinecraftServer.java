@@ -10,20 +10,12 @@ import dev.architectury.event.events.common.CommandRegistrationEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -57,12 +49,8 @@ public class MinecraftServer {
         userCache = new class_3312(new File(gameDir, "usercache.json"));
         levelFile = new File(world, "level.dat");
         if (levelFile.isFile()) {
-            try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(levelFile)))) {
-                long time = class_2487.read(in).method_10537("Time");
-                worlds.values().forEach(w -> w.time = time);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            long time = class_2487.readCompressed(levelFile).method_10537("Time");
+            worlds.values().forEach(w -> w.time = time);
         }
         for (CommandRegistrationEvent l : CommandRegistrationEvent.EVENT.listeners()) {
             l.register(dispatcher, new class_7157() { }, class_2170.class_5364.ALL);
@@ -165,11 +153,6 @@ public class MinecraftServer {
         userCache.save();
         class_2487 level = new class_2487();
         level.method_10544("Time", method_30002().time);
-        levelFile.getParentFile().mkdirs();
-        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(levelFile)))) {
-            level.write(out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        level.writeCompressed(levelFile);
     }
 }
