@@ -18,12 +18,6 @@ public class class_2960 implements Comparable<class_2960> {
         }
     }
 
-    /** getNamespace */
-    public String method_12836() { return namespace; }
-
-    /** getPath */
-    public String method_12832() { return path; }
-
     @Override public String toString() { return namespace + ":" + path; }
 
     @Override public boolean equals(Object o) { return o instanceof class_2960 i && i.toString().equals(toString()); }

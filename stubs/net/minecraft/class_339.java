@@ -20,10 +20,6 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
         this.message = message;
     }
 
-    public class_2561 getMessage() {
-        return message;
-    }
-
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(x, y, x + width, y + height, 0xFF404040);

@@ -65,10 +65,6 @@ public class MinecraftServer {
         return worlds.get(key);
     }
 
-    public Iterable<class_3218> getWorlds() {
-        return worlds.values();
-    }
-
     public class_3324 method_3760() {
         return playerManager;
     }
