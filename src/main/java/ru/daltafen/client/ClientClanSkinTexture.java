@@ -115,6 +115,7 @@ public final class ClientClanSkinTexture {
                     // On a non-200 status the default skin stays. The key remains registered, so
                     // there is no retry this session.
                     if (connection.getResponseCode() != 200) {
+                        connection.disconnect();
                         return;
                     }
                     try (InputStream input = connection.getInputStream();

@@ -1,5 +1,6 @@
 package ru.daltafen.config;
 
+import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -38,7 +39,8 @@ public final class BaseReleaseCronScheduler {
 
     /**
      * Called every server tick. It does nothing unless cron is enabled and has at least one
-     * schedule. Matching uses the configured zone, or the system zone when the setting is blank.
+     * schedule. Matching uses the configured zone, or the system zone when the setting is blank or
+     * not a known zone.
      */
     public static void tick(MinecraftServer server) {
         // Only every 20th count of method_3780 is checked. At 20 ticks per second, as in
@@ -52,9 +54,14 @@ public final class BaseReleaseCronScheduler {
             return;
         }
 
-        ZoneId zone = cron.timezone != null && !cron.timezone.isBlank()
-                ? ZoneId.of(cron.timezone)
-                : ZoneId.systemDefault();
+        ZoneId zone;
+        try {
+            zone = cron.timezone != null && !cron.timezone.isBlank()
+                    ? ZoneId.of(cron.timezone)
+                    : ZoneId.systemDefault();
+        } catch (DateTimeException e) {
+            zone = ZoneId.systemDefault();
+        }
 
         ZonedDateTime now = ZonedDateTime.ofInstant(Instant.now(), zone);
         // toEpochSecond does not depend on the zone, so this is an absolute minute number:
@@ -107,18 +114,22 @@ public final class BaseReleaseCronScheduler {
 
     /**
      * Expects five whitespace-separated fields: minute, hour, day of month, month, day of week.
-     * Any other field count never matches.
+     * Any other field count, or a part that is not a number, never matches.
      */
     static boolean matches(ZonedDateTime time, String cronLine) {
         String[] parts = cronLine.split("\\s+");
         if (parts.length != 5) {
             return false;
         }
-        return fieldMatch(parts[0], time.getMinute(), 0, 59)
-                && fieldMatch(parts[1], time.getHour(), 0, 23)
-                && fieldMatchDom(parts[2], time.getDayOfMonth())
-                && fieldMatch(parts[3], time.getMonthValue(), 1, 12)
-                && fieldMatchDow(parts[4], time);
+        try {
+            return fieldMatch(parts[0], time.getMinute(), 0, 59)
+                    && fieldMatch(parts[1], time.getHour(), 0, 23)
+                    && fieldMatchDom(parts[2], time.getDayOfMonth())
+                    && fieldMatch(parts[3], time.getMonthValue(), 1, 12)
+                    && fieldMatchDow(parts[4], time);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private static boolean fieldMatchDom(String field, int dom) {

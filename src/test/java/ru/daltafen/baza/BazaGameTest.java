@@ -165,6 +165,15 @@ class BazaGameTest {
     }
 
     @Test
+    void scheduledReleaseSkipsUnknownZoneAndNonNumericSchedule() throws Exception {
+        String out = new Game(dir).config("chibi_baza-server.json", "{\"baseReleaseCron\": {\"enabled\": true, "
+                + "\"timezone\": \"Europe/Moskva\", \"schedules\": [\"0-59 * * * *\", \"* * * * *\"]}}")
+                .play("join Alice op", "Alice /clan create Red", "Alice /baz create home 5", "Alice /baz link home Red",
+                        "tick 20");
+        has(after(out, "tick 20"), "[Server] [chibi_baza] Освобождено захваченных баз: 1");
+    }
+
+    @Test
     void basesClansInvitesAndTimeComeBackAfterRestart() throws Exception {
         Game game = new Game(dir);
         game.play("join Alice op", "join Bob", "join Carol", "join Dave", "Alice /clan create Red", "Alice /clan invite Bob",
