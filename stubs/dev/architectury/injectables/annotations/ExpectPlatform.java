@@ -1,4 +1,5 @@
-// Stand-in for Architectury's @ExpectPlatform: marks a method whose body comes from the platform's Impl class.
+// Stand-in for Architectury's @ExpectPlatform: marks a method whose body comes from the platform's Impl class;
+// the nested Transformed marks a method whose body has already been pointed at that class.
 package dev.architectury.injectables.annotations;
 
 import java.lang.annotation.ElementType;
@@ -9,4 +10,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)
 public @interface ExpectPlatform {
+    @Retention(RetentionPolicy.CLASS)
+    @Target(ElementType.METHOD)
+    @interface Transformed {
+    }
 }

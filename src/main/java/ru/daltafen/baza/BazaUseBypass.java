@@ -1,7 +1,6 @@
 package ru.daltafen.baza;
 
 import dev.architectury.injectables.annotations.ExpectPlatform;
-import dev.architectury.injectables.annotations.ExpectPlatform$Transformed;
 
 import net.minecraft.class_3222;
 
@@ -25,7 +24,7 @@ public final class BazaUseBypass {
      * BazaUseBypassImpl.
      */
     @ExpectPlatform
-    @ExpectPlatform$Transformed
+    @ExpectPlatform.Transformed
     public static boolean hasBypass(class_3222 player) {
         return BazaUseBypassImpl.hasBypass(player);
     }
