@@ -79,7 +79,7 @@ public final class BazCommands {
      */
     private static class_3218 serverLevelOrNull(class_2168 source) {
         if (source.method_9225() instanceof class_3218) {
-            return (class_3218) source.method_9225();
+            return source.method_9225();
         }
         return null;
     }
@@ -151,7 +151,7 @@ public final class BazCommands {
      * Returns the number of bases. With no bases it returns 1, so both cases count as success.
      */
     private static int list(class_2168 source) {
-        class_3218 level = (class_3218) source.method_9225();
+        class_3218 level = source.method_9225();
         BazaSavedData data = BazaSavedData.get(level);
         List<BazaEntry> all = data.all();
         if (all.isEmpty()) {
@@ -181,7 +181,7 @@ public final class BazCommands {
     }
 
     private static int delete(class_2168 source, String name) {
-        class_3218 level = (class_3218) source.method_9225();
+        class_3218 level = source.method_9225();
         BazaSavedData data = BazaSavedData.get(level);
         Optional<BazaEntry> entry = data.get(name);
         if (entry.isEmpty()) {
@@ -202,7 +202,7 @@ public final class BazCommands {
             source.method_9213(class_2561.method_43470("Только игрок может установить точку захвата."));
             return 0;
         }
-        class_3218 level = (class_3218) source.method_9225();
+        class_3218 level = source.method_9225();
         BazaSavedData data = BazaSavedData.get(level);
         Optional<BazaEntry> opt = data.get(name);
         if (opt.isEmpty()) {
@@ -226,7 +226,7 @@ public final class BazCommands {
      * Checks the base, then the clan, then stores the owner. Nothing changes unless both exist.
      */
     private static int linkClan(class_2168 source, String baseName, String clanName) {
-        class_3218 level = (class_3218) source.method_9225();
+        class_3218 level = source.method_9225();
         BazaSavedData data = BazaSavedData.get(level);
         if (data.get(baseName).isEmpty()) {
             source.method_9213(class_2561.method_43470("База с id \"" + baseName + "\" не найдена."));
@@ -243,7 +243,7 @@ public final class BazCommands {
         }
         // After an ownership change, CaptureService state for this base is cleared and every
         // player receives the new map.
-        net.minecraft.server.MinecraftServer server = level.method_8503();
+        MinecraftServer server = level.method_8503();
         if (server != null) {
             CaptureService.clearForBase(server, baseName);
             BazaNetworking.syncToAllPlayers(server);
@@ -258,7 +258,7 @@ public final class BazCommands {
      * Clears the owner even when the base is already free, and still returns 1.
      */
     private static int unlinkClan(class_2168 source, String baseName) {
-        class_3218 level = (class_3218) source.method_9225();
+        class_3218 level = source.method_9225();
         BazaSavedData data = BazaSavedData.get(level);
         Optional<BazaEntry> opt = data.get(baseName);
         if (opt.isEmpty()) {
@@ -267,7 +267,7 @@ public final class BazCommands {
         }
         String label = opt.get().displayName();
         data.clearOwnerClan(baseName);
-        net.minecraft.server.MinecraftServer server = level.method_8503();
+        MinecraftServer server = level.method_8503();
         if (server != null) {
             CaptureService.clearForBase(server, baseName);
             BazaNetworking.syncToAllPlayers(server);
@@ -279,7 +279,7 @@ public final class BazCommands {
     /**
      * Skips syncing when the level has no server.
      */
-    private static void broadcastMap(net.minecraft.server.MinecraftServer server) {
+    private static void broadcastMap(MinecraftServer server) {
         if (server == null) {
             return;
         }

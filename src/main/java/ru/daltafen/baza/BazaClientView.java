@@ -2,6 +2,7 @@ package ru.daltafen.baza;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_5321;
+import net.minecraft.server.MinecraftServer;
 
 import ru.daltafen.clan.Clan;
 import ru.daltafen.clan.ClanSavedData;
@@ -24,7 +25,7 @@ public record BazaClientView(
      * bits, which drops any top byte. Clans are always read from method_30002()'s level, whatever
      * the base dimension.
      */
-    public static BazaClientView fromEntry(net.minecraft.server.MinecraftServer server, BazaEntry e) {
+    public static BazaClientView fromEntry(MinecraftServer server, BazaEntry e) {
         String clan = e.ownerClan();
         int rgb = 0x009897AF;
         if (clan != null && !clan.isEmpty() && server != null) {

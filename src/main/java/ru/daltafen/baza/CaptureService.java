@@ -18,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 
 import org.joml.Vector3f;
 
+import ru.daltafen.clan.Clan;
 import ru.daltafen.clan.ClanColorSetting;
 import ru.daltafen.clan.ClanSavedData;
 import ru.daltafen.config.ChibiBazaServerConfig;
@@ -125,13 +126,13 @@ public final class CaptureService {
                     if (rt.bossEvent != null) {
                         // A clan with no record falls back to white.
                         ClanColorSetting barColor = clans.getClan(rt.lockedClan)
-                            .map(ru.daltafen.clan.Clan::color)
+                            .map(Clan::color)
                             .orElse(ClanColorSetting.WHITE);
                         rt.bossEvent.method_5416(barColor.bossBarColor());
                     }
                     rt.syncBossBar(server, base);
                     ClanColorSetting captureCol = clans.getClan(rt.lockedClan)
-                        .map(ru.daltafen.clan.Clan::color)
+                        .map(Clan::color)
                         .orElse(ClanColorSetting.WHITE);
                     emitCaptureParticles(level, base, captureCol);
                     broadcastTo(inZone, class_2561.method_43470("Захват базы «" + base.displayName() + "» начат кланом «" + rt.lockedClan + "».")
@@ -176,7 +177,7 @@ public final class CaptureService {
         rt.ensureBoss(server, base, clans);
         if (rt.bossEvent != null) {
             ClanColorSetting barColor = clans.getClan(rt.lockedClan)
-                .map(ru.daltafen.clan.Clan::color)
+                .map(Clan::color)
                 .orElse(ClanColorSetting.WHITE);
             // Colour and title are reapplied every tick, so a clan colour change shows during a
             // capture.
@@ -187,7 +188,7 @@ public final class CaptureService {
         // Particles appear only on even server ticks.
         if (server.method_3780() % 2 == 0) {
             ClanColorSetting captureCol = clans.getClan(rt.lockedClan)
-                .map(ru.daltafen.clan.Clan::color)
+                .map(Clan::color)
                 .orElse(ClanColorSetting.WHITE);
             emitCaptureParticles(level, base, captureCol);
         }
@@ -298,7 +299,7 @@ public final class CaptureService {
                 return;
             }
             ClanColorSetting barColor = clans.getClan(lockedClan)
-                .map(ru.daltafen.clan.Clan::color)
+                .map(Clan::color)
                 .orElse(ClanColorSetting.WHITE);
             class_2960 id = captureBossId(base.name());
             bossEvent = server.method_3837().method_12970(id,
@@ -325,8 +326,7 @@ public final class CaptureService {
                 return;
             }
             for (class_3222 p : server.method_3760().method_14571()) {
-                boolean inZone = playerInCaptureZone(base, p);
-                if (!inZone) {
+                if (!playerInCaptureZone(base, p)) {
                     bossEvent.method_14089(p);
                 }
             }

@@ -78,7 +78,7 @@ public enum ClanColorSetting {
         if (raw == null || raw.isBlank()) {
             return PURPLE;
         }
-        String key = raw.trim().toLowerCase(java.util.Locale.ROOT);
+        String key = raw.trim().toLowerCase(Locale.ROOT);
         for (ClanColorSetting c : values()) {
             if (c.id.equals(key)) {
                 return c;

@@ -16,6 +16,6 @@ public final class PlayerNametagRules {
      * 16.0.
      */
     public static double nearDistanceSq() {
-        return (double) NEAR_DISTANCE_BLOCKS * (double) NEAR_DISTANCE_BLOCKS;
+        return (double) NEAR_DISTANCE_BLOCKS * NEAR_DISTANCE_BLOCKS;
     }
 }

@@ -102,13 +102,13 @@ public final class BaseReleaseCronScheduler {
 
         // When the message is blank, players get nothing and only the server line below is sent.
         if (message != null && !message.isBlank()) {
-            net.minecraft.class_2561 text = net.minecraft.class_2561.method_43470(message)
-                    .method_27692(net.minecraft.class_124.field_1076);
+            class_2561 text = class_2561.method_43470(message)
+                    .method_27692(class_124.field_1076);
             for (class_3222 player : server.method_3760().method_14571()) {
                 player.method_43496(text);
             }
         }
-        server.method_43496(net.minecraft.class_2561.method_43470(
+        server.method_43496(class_2561.method_43470(
                 "[chibi_baza] Освобождено захваченных баз: " + released));
     }
 
