@@ -173,7 +173,7 @@ public final class ClanCommands {
 		}
 		List<String> names = new ArrayList<>();
 		for (Clan c : d.allClans()) {
-			if (c.memberCount() >= 5) continue;
+			if (c.memberCount() >= Clan.MAX_MEMBERS) continue;
 			names.add(c.name());
 		}
 		names.sort(Comparator.comparing(String::toLowerCase));
@@ -318,7 +318,7 @@ public final class ClanCommands {
 		}
 		// The cap of 5 members is checked here, in join, and in join suggestions. It is only
 		// checked when sending. Accept relies on ClanSavedData to refuse a full clan.
-		if (clan.memberCount() >= 5) {
+		if (clan.memberCount() >= Clan.MAX_MEMBERS) {
 			source.method_9213(class_2561.method_43470("Клан переполнен."));
 			return 0;
 		}
@@ -347,7 +347,7 @@ public final class ClanCommands {
 			source.method_9213(class_2561.method_43470("Клан не найден."));
 			return 0;
 		}
-		if (oc.get().memberCount() >= 5) {
+		if (oc.get().memberCount() >= Clan.MAX_MEMBERS) {
 			source.method_9213(class_2561.method_43470("Клан переполнен."));
 			return 0;
 		}

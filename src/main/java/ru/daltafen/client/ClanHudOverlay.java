@@ -108,13 +108,13 @@ public final class ClanHudOverlay {
             graphics.method_51433(mc.field_1772, healthLine, textX, y + lineStep, hpColor, true);
             // Row height is the larger of head+3 and two text lines+3; with a 9 px font that is
             // max(19, 21) = 21.
-            y += Math.max(HEAD_SIZE + 3, lineStep * 2 + 3);
+            y += Math.max(HEAD_SIZE + GAP, lineStep * 2 + GAP);
         }
     }
 
     private static int hudTextColor(int r, int g, int b, boolean dimmed) {
         // Dimmed text uses the same 0.35 alpha as heads: 255 × 0.35 = 89.25, giving 89.
-        int alpha = dimmed ? class_3532.method_15375(0xFF * 0.35f) : 255;
+        int alpha = dimmed ? class_3532.method_15375(0xFF * OFFLINE_HEAD_ALPHA) : 255;
         return class_5253.class_5254.method_27764(alpha, r, g, b);
     }
 
