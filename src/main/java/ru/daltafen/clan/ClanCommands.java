@@ -575,10 +575,10 @@ public final class ClanCommands {
 			source.method_9213(class_2561.method_43470("Имя занято."));
 			return 0;
 		}
-		// The old name must be read before the rename, because renameClanMutable changes
-		// clan.name(). The Baza data needs the old name to find the owner records.
+		// The old name is kept from before the rename: the Baza data needs it to find the owner
+		// records.
 		String old = clan.name();
-		if (!d.renameClanMutable(clan, newName)) {
+		if (!d.renameClan(clan, newName)) {
 			source.method_9213(class_2561.method_43470("Не удалось переименовать."));
 			return 0;
 		}

@@ -449,7 +449,7 @@ public final class ClanSavedData extends class_18 {
         return Optional.of(applicant);
     }
 
-    public boolean renameClanMutable(Clan oldClan, String newName) {
+    public boolean renameClan(Clan oldClan, String newName) {
         // The same name returns true without touching anything.
         if (oldClan.name().equals(newName)) {
             return true;

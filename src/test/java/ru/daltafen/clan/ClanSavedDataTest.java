@@ -81,8 +81,8 @@ class ClanSavedDataTest {
         data.createClan("Blue", C);
         data.addInvite("Red", D, 0);
         data.addJoinRequest("Red", E, 0);
-        assertFalse(data.renameClanMutable(data.getClan("Red").get(), "Blue"));
-        assertTrue(data.renameClanMutable(data.getClan("Red").get(), "Reds"));
+        assertFalse(data.renameClan(data.getClan("Red").get(), "Blue"));
+        assertTrue(data.renameClan(data.getClan("Red").get(), "Reds"));
         assertTrue(data.getClan("Red").isEmpty());
         assertEquals("Reds", data.clanNameForPlayer(B));
         assertEquals(List.of("Blue", "Reds"), data.allClans().stream().map(Clan::name).sorted().toList());
